@@ -160,7 +160,7 @@ public class LockedChest implements Listener {
 		// craft permission.
 		final Material craftingMaterial = event.getRecipe().getResult().getType();
 		final Material material = Material.CHEST;
-		for (int i = 0; i < event.getInventory().getMatrix().length - 1; i++) {
+		for (int i = 0; i < event.getInventory().getMatrix().length; i++) {
 			try {
 				final ItemStack slot = event.getInventory().getMatrix()[i];
 				if ((slot != null) && slot.equals(itemstackLockedChest)) {

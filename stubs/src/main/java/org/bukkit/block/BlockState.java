@@ -1,0 +1,16 @@
+/* Stand-in for the Bukkit API, written for the LockedItems plug-in: not a real Minecraft server. */
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public class BlockState {
+	protected final Block block;
+
+	public BlockState(Block block) {
+		this.block = block;
+	}
+
+	public Location getLocation() {
+		return block.getLocation();
+	}
+}

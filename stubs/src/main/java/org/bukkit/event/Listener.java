@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API, written for the LockedItems plug-in: not a real Minecraft server. */
+package org.bukkit.event;
+
+public interface Listener {
+}

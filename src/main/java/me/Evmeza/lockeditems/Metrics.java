@@ -28,11 +28,10 @@ public class Metrics {
 		this.plugin = plugin;
 		final File file = new File(new File(plugin.getDataFolder().getParentFile(), "PluginMetrics"), "config.yml");
 		config = YamlConfiguration.loadConfiguration(file);
-		if (!config.contains("guid")) {
-			config.set("opt-out", false);
-			config.set("guid", UUID.randomUUID().toString());
-			config.save(file);
-		}
+		final boolean complete = config.contains("opt-out") && config.contains("guid");
+		if (!config.contains("opt-out")) config.set("opt-out", false);
+		if (!config.contains("guid")) config.set("guid", UUID.randomUUID().toString());
+		if (!complete) config.save(file);
 	}
 
 	/**

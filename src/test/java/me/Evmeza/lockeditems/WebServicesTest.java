@@ -1,0 +1,79 @@
+package me.Evmeza.lockeditems;
+
+import static me.Evmeza.lockeditems.StandInServer.BOB;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs that ask the web stand-ins: see, offline permits, update checks and metrics (J6-J8, J10, J20). */
+class WebServicesTest {
+	@TempDir
+	File folder;
+	StandInServer server;
+
+	@BeforeEach
+	void start() throws Exception {
+		server = new StandInServer(folder).start();
+	}
+
+	@AfterEach
+	void stop() {
+		server.close();
+	}
+
+	@Test
+	void seeListsAPlayersLockedChestsAfterAProfileLookup() throws Exception {
+		server.run("join Alice", "join Bob", "lockeditems give Alice 2", "Alice place 0 64 0", "Alice place 5 64 0", "lockeditems see Alice");
+		server.await("\nLocked Chests:\n(1\\(world,0,64,0\\), 2\\(world,5,64,0\\)|1\\(world,5,64,0\\), 2\\(world,0,64,0\\))\n");
+		server.run("lockeditems see Carol");
+		server.await("\nThat player doesn't exist\n");
+		server.run("lockeditems see Bob");
+		server.await("\nThat player doesn't have any locked chests\n");
+		server.run("Alice /lockeditems see");
+		server.await("\\[Alice\\] Locked Chests:\n\\[Alice\\] 1\\(world,");
+		assertTrue(server.run("Bob /lockeditems see Alice").contains("[Bob] You don't have the permission to do that"));
+	}
+
+	@Test
+	void permitAndUnpermitAnOfflinePlayerByProfileLookup() throws Exception {
+		String permits = "plugins/LockedItems/permits.yml";
+		server.run("join Alice", "lockeditems give Alice", "Alice place 0 64 0", "Alice look 0 64 0");
+		assertTrue(server.run("Alice /lockeditems permit Bob").contains("[Alice] Successfully permitted Bob"));
+		assertTrue(server.read(permits).contains("0^64^0:\n  - " + BOB));
+		assertTrue(server.run("Alice /lockeditems unpermit Bob").contains("[Alice] Successfully unpermitted Bob"));
+		assertFalse(server.read(permits).contains(BOB));
+		assertTrue(server.run("Alice /lockeditems permit Carol").contains("[Alice] That player doesn't exist"));
+		assertTrue(server.run("Alice /lockeditems unpermit Carol").contains("[Alice] That player doesn't exist"));
+	}
+
+	@Test
+	void checkUpdatesAsksTheUpdateService() throws Exception {
+		server.await("\\[LockedItems\\] \\[Updater\\] No updates found");
+		server.write("stand-in.yml", "resources:\n  4822: '1.1'\n");
+		server.restart();
+		server.run("lockeditems checkUpdates");
+		server.await("(Update availible: 1\\.1 Current version: 1\\.0 [^\n]*\n[\\s\\S]*){2}");
+		server.run("join Alice");
+		assertTrue(server.run("Alice /lockeditems checkUpdates").contains("[Alice] You have to be the console to do this!"));
+		server.write("stand-in.yml", "");
+		server.restart();
+		server.run("lockeditems checkUpdates");
+		server.await("(\\[Updater\\] Error whilst checking for updates[\\s\\S]*){2}");
+	}
+
+	@Test
+	void metricsReportAtStartUnlessOptedOut() throws Exception {
+		server.await("\\[stats\\] report to /plugin/LockedItems: guid=[-0-9a-f]{36}&plugin=LockedItems&version=1\\.0&players=0\n");
+		server.write("plugins/PluginMetrics/config.yml", "opt-out: true\n");
+		server.restart();
+		Thread.sleep(500);
+		assertEquals(1, server.text().split("\\[stats\\]").length - 1);
+	}
+}

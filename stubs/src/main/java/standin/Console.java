@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -130,7 +131,7 @@ public class Console {
 		return event;
 	}
 
-	private void run(String[] w) throws RuntimeException {
+	private void run(String[] w) {
 		switch (w[0]) {
 		case "join":
 			print(w[1] + " joined the game with UUID " + server.join(w[1]).getUniqueId());
@@ -177,7 +178,7 @@ public class Console {
 		PlayerInventory inv = p.getInventory();
 		String name = p.getName();
 		if (w[1].startsWith("/")) {
-			w = java.util.Arrays.copyOfRange(w, 1, w.length);
+			w = Arrays.copyOfRange(w, 1, w.length);
 			w[0] = w[0].substring(1);
 			if (!server.getPluginManager().dispatch(p, w)) p.sendMessage("Unknown command: " + w[0]);
 			return;

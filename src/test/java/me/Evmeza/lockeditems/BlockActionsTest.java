@@ -5,27 +5,15 @@ import static me.Evmeza.lockeditems.StandInServer.BOB;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Players' block actions on locked chests and the permit commands (J7-J9, J12-J18). */
-class BlockActionsTest {
+class BlockActionsTest extends ServerTest {
 	static final String CHESTS = "plugins/LockedItems/chests.yml", CONFIG = "plugins/LockedItems/config.yml";
-	@TempDir
-	File folder;
-	StandInServer server;
-
-	@BeforeEach
-	void start() throws Exception {
-		server = new StandInServer(folder).start();
-		players();
-	}
 
 	/** Alice: 5 locked chests in slot 0, 2 chests in slot 1; Bob: 2 locked chests, 1 chest. */
+	@BeforeEach
 	void players() {
 		server.run("join Alice", "join Bob", "lockeditems give Alice 5", "lockeditems give Bob 2", "give Alice chest 2", "give Bob chest 1");
 	}
@@ -34,11 +22,6 @@ class BlockActionsTest {
 		server.write(CONFIG, server.read(CONFIG).replace(from, to));
 		server.restart();
 		players();
-	}
-
-	@AfterEach
-	void stop() {
-		server.close();
 	}
 
 	@Test

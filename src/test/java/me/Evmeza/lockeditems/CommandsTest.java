@@ -5,29 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Start and stop, the console's commands, give and the language file (J1-J5, J11, J19). */
-class CommandsTest {
-	@TempDir
-	File folder;
-	StandInServer server;
-
-	@BeforeEach
-	void start() throws Exception {
-		server = new StandInServer(folder).start();
-	}
-
-	@AfterEach
-	void stop() {
-		server.close();
-	}
-
+class CommandsTest extends ServerTest {
 	@Test
 	void startWritesDefaultsAndStopSavesChests() throws Exception {
 		assertTrue(server.text().contains("[LockedItems] LockedItems v1.0 has been enabled!"));

@@ -5,29 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The jobs that ask the web stand-ins: see, offline permits, update checks and metrics (J6-J8, J10, J20). */
-class WebServicesTest {
-	@TempDir
-	File folder;
-	StandInServer server;
-
-	@BeforeEach
-	void start() throws Exception {
-		server = new StandInServer(folder).start();
-	}
-
-	@AfterEach
-	void stop() {
-		server.close();
-	}
-
+class WebServicesTest extends ServerTest {
 	@Test
 	void seeListsAPlayersLockedChestsAfterAProfileLookup() throws Exception {
 		server.run("join Alice", "join Bob", "lockeditems give Alice 2", "Alice place 0 64 0", "Alice place 5 64 0", "lockeditems see Alice");
@@ -47,6 +28,7 @@ class WebServicesTest {
 		server.run("join Alice", "lockeditems give Alice", "Alice place 0 64 0", "Alice look 0 64 0");
 		assertTrue(server.run("Alice /lockeditems permit Bob").contains("[Alice] Successfully permitted Bob"));
 		assertTrue(server.read(permits).contains("0^64^0:\n  - " + BOB));
+		assertTrue(server.run("Alice /lockeditems viewPermitted").contains("[Alice] unknown: " + BOB + "\n"));
 		assertTrue(server.run("Alice /lockeditems unpermit Bob").contains("[Alice] Successfully unpermitted Bob"));
 		assertFalse(server.read(permits).contains(BOB));
 		assertTrue(server.run("Alice /lockeditems permit Carol").contains("[Alice] That player doesn't exist"));

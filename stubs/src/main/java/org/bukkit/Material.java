@@ -11,10 +11,6 @@ public enum Material {
 		this.id = id;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	/** Ids below 256 are blocks, the rest are items. */
 	public boolean isBlock() {
 		return id < 256;
@@ -24,13 +20,5 @@ public enum Material {
 		for (Material m : values())
 			if (m.id == id) return m;
 		return null;
-	}
-
-	public static Material matchMaterial(String name) {
-		try {
-			return valueOf(name.toUpperCase());
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
 	}
 }

@@ -26,10 +26,12 @@ class StandInServer implements AutoCloseable {
 	}
 
 	StandInServer start() throws Exception {
+		int mark = out.size();
+		boolean optedOut = read("plugins/PluginMetrics/config.yml").contains("opt-out: true");
 		console = Console.start(folder, new PrintStream(out, true, StandardCharsets.UTF_8), new File("target/classes"));
-		// Lets the start's async update check and stats report print before the lines run.
-		for (int size = -1; size != out.size(); Thread.sleep(300))
-			size = out.size();
+		// The start's async update check and stats report print before the lines run.
+		await(mark, "\\[Updater\\] (No updates found|Update availible|Error whilst)");
+		if (!optedOut) await(mark, "\\[stats\\] ");
 		return this;
 	}
 
@@ -53,9 +55,13 @@ class StandInServer implements AutoCloseable {
 
 	/** Waits up to ten seconds for the output to match, for what async tasks print. */
 	String await(String regex) throws InterruptedException {
+		return await(0, regex);
+	}
+
+	private String await(int from, String regex) throws InterruptedException {
 		Pattern pattern = Pattern.compile(regex);
 		for (int i = 0; i < 200; i++) {
-			Matcher m = pattern.matcher(text());
+			Matcher m = pattern.matcher(text().substring(from));
 			if (m.find()) return m.group();
 			Thread.sleep(50);
 		}

@@ -186,14 +186,16 @@ public class Console {
 		switch (w[1]) {
 		case "hold":
 			inv.setHeldItemSlot(Integer.parseInt(w[2]));
-			print(name + " holds slot " + w[2] + ": " + (inv.getItem(inv.getHeldItemSlot()) == null ? "nothing" : inv.getItem(inv.getHeldItemSlot())));
+			ItemStack held = inv.getItem(inv.getHeldItemSlot());
+			print(name + " holds slot " + w[2] + ": " + (held == null ? "nothing" : held));
 			return;
 		case "inventory":
 			print(name + "'s inventory: " + inv);
 			return;
 		case "look":
-			p.setTargetBlock(block(w, 2));
-			print(name + " looks at " + block(w, 2).getLocation() + " (" + block(w, 2).getType() + ")");
+			Block target = block(w, 2);
+			p.setTargetBlock(target);
+			print(name + " looks at " + target.getLocation() + " (" + target.getType() + ")");
 			return;
 		case "place":
 			place(p, block(w, 2));

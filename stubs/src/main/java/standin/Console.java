@@ -14,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -51,6 +55,12 @@ public class Console {
 	private final Server server;
 	private final HttpServer web;
 	private final World world;
+	/** The main thread: it runs console lines, and every tick (50 ms) the sync tasks. */
+	private final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "Server thread");
+		t.setDaemon(true);
+		return t;
+	});
 	private boolean stopped;
 
 	private Console(Server server, HttpServer web) {
@@ -88,6 +98,7 @@ public class Console {
 				e.printStackTrace();
 			}
 		server.print("Done: the server is running");
+		console.main.scheduleAtFixedRate(server.getScheduler()::runSyncTasks, 50, 50, TimeUnit.MILLISECONDS);
 		return console;
 	}
 
@@ -100,8 +111,16 @@ public class Console {
 		return stopped;
 	}
 
-	/** Runs one console line, then the sync tasks it scheduled. */
+	/** Runs one console line on the main thread, then the sync tasks it scheduled, and waits for them. */
 	public void line(String line) {
+		try {
+			main.submit(() -> runLine(line)).get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void runLine(String line) {
 		String[] w = line.trim().split("\\s+");
 		try {
 			if (!w[0].isEmpty()) run(w);
@@ -269,7 +288,7 @@ public class Console {
 			if (item != null) world.dropItemNaturally(b.getLocation(), item);
 	}
 
-	/** Fills a 3x3 grid with one item a slot from the player's inventory and crafts the matching recipe. */
+	/** Fills a 3x3 grid from the player's inventory (MATERIAL:N puts N in a slot) and crafts the matching recipe; the rest go back. */
 	private void craft(Player p, String[] w) {
 		PlayerInventory inv = p.getInventory();
 		ItemStack[] grid = new ItemStack[9];
@@ -277,13 +296,15 @@ public class Console {
 		String problem = w.length != 11 ? "craft takes nine slots" : null;
 		for (int i = 0; i < 9 && problem == null; i++) {
 			if (w[i + 2].equals("-")) continue;
-			types[i] = Material.valueOf(w[i + 2].toUpperCase());
+			String[] spec = w[i + 2].split(":");
+			types[i] = Material.valueOf(spec[0].toUpperCase());
+			int amount = spec.length > 1 ? Integer.parseInt(spec[1]) : 1;
 			for (int slot = 0; slot < inv.getSize() && grid[i] == null; slot++) {
 				ItemStack stack = inv.getItem(slot);
-				if (stack == null || stack.getType() != types[i]) continue;
+				if (stack == null || stack.getType() != types[i] || stack.getAmount() < amount) continue;
 				grid[i] = stack.clone();
-				grid[i].setAmount(1);
-				stack.setAmount(stack.getAmount() - 1);
+				grid[i].setAmount(amount);
+				stack.setAmount(stack.getAmount() - amount);
 				inv.setItem(slot, stack);
 			}
 			if (grid[i] == null) problem = p.getName() + " has no " + types[i];
@@ -300,6 +321,11 @@ public class Console {
 			print(problem);
 			return;
 		}
+		for (ItemStack item : grid)
+			if (item != null && item.getAmount() > 1) {
+				item.setAmount(item.getAmount() - 1);
+				inv.addItem(item);
+			}
 		inv.addItem(recipe.getResult());
 		print(p.getName() + " crafted " + recipe.getResult());
 	}
@@ -368,6 +394,7 @@ public class Console {
 		saveWorld();
 		web.stop(0);
 		stopped = true;
+		main.shutdown();
 		print("Server stopped");
 	}
 }

@@ -56,9 +56,10 @@ public class BukkitScheduler {
 			guarded(task).run();
 	}
 
-	/** Lets running async tasks finish, a few seconds at most, and starts no more. */
+	/** Lets running async tasks finish, a few seconds at most, starts no more and drops the sync tasks not yet run. */
 	public void shutdown() throws InterruptedException {
 		async.shutdown();
 		async.awaitTermination(5, TimeUnit.SECONDS);
+		sync.clear();
 	}
 }

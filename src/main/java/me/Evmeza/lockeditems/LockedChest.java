@@ -163,7 +163,7 @@ public class LockedChest implements Listener {
 		for (int i = 0; i < event.getInventory().getMatrix().length; i++) {
 			try {
 				final ItemStack slot = event.getInventory().getMatrix()[i];
-				if ((slot != null) && slot.equals(itemstackLockedChest)) {
+				if ((slot != null) && slot.isSimilar(itemstackLockedChest)) {
 					((HumanEntity) event.getViewers().get(0)).sendMessage(LanguageFile2.ERROR_CANT_CRAFT_WITH_LOCKED_CHEST.getCurrentText());
 					event.setCancelled(true); // Disabling crafting with Locked Chest
 					return;
@@ -328,6 +328,7 @@ public class LockedChest implements Listener {
 				}
 
 				lockedChests.remove(b.getLocation());
+				LockedItemsMain.permit.onLockedChestBreak(b.getLocation());
 			}
 
 		}
@@ -575,7 +576,7 @@ public class LockedChest implements Listener {
 	}
 
 	/**
-	 * Clears the block and the map entry. It can drop the locked item and the chest contents.
+	 * Clears the block, the map entry and the permits. It can drop the locked item and the chest contents.
 	 */
 	public void removeLockedChest(final Location location, final boolean dropChest, final boolean dropItems) {
 		if (isLockedChest(location)) {
@@ -594,6 +595,7 @@ public class LockedChest implements Listener {
 			}
 
 			lockedChests.remove(location);
+			LockedItemsMain.permit.onLockedChestBreak(location);
 		}
 
 	}

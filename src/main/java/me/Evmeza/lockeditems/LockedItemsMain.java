@@ -253,11 +253,12 @@ public class LockedItemsMain extends JavaPlugin{
 						if (targetPlayer != null) {
 							int amount = 1;
 							try{
-								// A non-numeric amount falls back to 1; any number that parses is
-								// used as given.
+								// A non-numeric or non-positive amount falls back to 1; any other
+								// number is used as given.
 								amount = Integer.parseInt(args[2]);
 							}
 							catch (NumberFormatException ignored){}
+							if (amount < 1) amount = 1;
 							ItemStack item = lc.getItemStack();
 							item.setAmount(amount);
 							targetPlayer.getInventory().addItem(item);

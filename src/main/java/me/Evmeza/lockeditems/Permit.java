@@ -40,8 +40,8 @@ public class Permit {
 		final String targetName = args[1];
 		// Get UUID
 		UUID targetUUID = null;
-		// An online player's UUID is used at once. Any other name is looked up in a task scheduled
-		// on the plugin.
+		// An online player's UUID is used at once. Any other name is looked up in an async task,
+		// and permit() then runs back on the main server thread.
 		if (Bukkit.getPlayer(targetName) != null) {
 
 			final Player target = Bukkit.getPlayer(targetName);
@@ -58,7 +58,7 @@ public class Permit {
 						final UUID targetUUID = UUIDFetcher.getUUIDOf(targetName);
 						if (targetUUID != null) {
 							// It worked
-							Permit.this.permit(player, targetUUID, targetName);
+							Bukkit.getScheduler().runTask(LockedItemsMain.plugin, () -> Permit.this.permit(player, targetUUID, targetName));
 						} else {
 							// username not existing
 							if (player != null) {
@@ -71,9 +71,9 @@ public class Permit {
 				}
 			}
 			final UUIDFetcherRunnable runnable = new UUIDFetcherRunnable();
-			// runTask runs on the main server thread on a later tick, so permit() checks the block
-			// the player is looking at by then.
-			runnable.runTask(LockedItemsMain.plugin);
+			// The lookup runs off the main server thread, so a slow profile service doesn't freeze
+			// the server; permit() checks the block the player is looking at when it runs.
+			Bukkit.getScheduler().runTaskAsynchronously(LockedItemsMain.plugin, runnable);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class Permit {
 						final UUID targetUUID = UUIDFetcher.getUUIDOf(targetName);
 						if (targetUUID != null) {
 							// It worked
-							Permit.this.unPermit(player, targetUUID, targetName);
+							Bukkit.getScheduler().runTask(LockedItemsMain.plugin, () -> Permit.this.unPermit(player, targetUUID, targetName));
 						} else {
 							// username not existing
 							if (player != null) {
@@ -117,7 +117,7 @@ public class Permit {
 				}
 			}
 			final UUIDFetcherRunnable runnable = new UUIDFetcherRunnable();
-			runnable.runTask(LockedItemsMain.plugin);
+			Bukkit.getScheduler().runTaskAsynchronously(LockedItemsMain.plugin, runnable);
 		}
 	}
 

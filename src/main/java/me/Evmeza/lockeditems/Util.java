@@ -203,7 +203,7 @@ public class Util {
 	public static Location getDoubleChestOtherSide(DoubleChest dc) {
 		Location left = Util.getDoubleChestLeftSide(dc);
 		Location right = Util.getDoubleChestRightSide(dc);
-		return dc.getLocation() == left ? left : right;
+		return dc.getLocation().equals(left) ? right : left;
 	}
 
 	/**

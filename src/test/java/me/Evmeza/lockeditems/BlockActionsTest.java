@@ -115,8 +115,10 @@ class BlockActionsTest extends ServerTest {
 		assertTrue(server.run("explode 0 64 0").contains("destroyed 2 blocks"));
 		assertTrue(server.run("Alice look 0 64 0", "Alice look 1 64 0").contains("(CHEST)\nAlice looks at world,1,64,0 (AIR)"));
 		restartWithConfig("explodeChests: false", "explodeChests: true");
+		server.run("Alice look 0 64 0", "Alice /lockeditems permit Bob");
 		String drops = server.run("give Alice stone 3", "Alice hold 2", "Alice store 0 64 0", "explode 0 64 0", "Alice look 0 64 0");
 		assertTrue(drops.contains("Dropped 1 CHEST \"Locked Chest\" at world,0,64,0\nDropped 3 STONE") && drops.contains("(AIR)"), drops);
+		assertTrue(server.run("Alice hold 0", "Alice place 0 64 0", "Bob open 0 64 0").contains("Bob couldn't open"));
 	}
 
 	@Test
@@ -126,6 +128,7 @@ class BlockActionsTest extends ServerTest {
 		server.run("join Carol", "give Carol iron_ingot 16", "give Carol chest 2", "give Bob iron_ingot 8");
 		assertTrue(server.run("Carol" + grid).contains("Carol crafted 1 CHEST \"Locked Chest\""));
 		assertTrue(server.run("Bob" + grid).contains("[Bob] You can't use a locked chest in a recipe"));
+		assertTrue(server.run("Bob" + grid + ":2").contains("[Bob] You can't use a locked chest in a recipe"));
 		String refused = server.run("perm Carol lockeditems.lockedchest.craft false", "Carol" + grid, "Carol inventory");
 		assertTrue(refused.contains("[Carol] You don't have the permission to craft that") && refused.contains("8 IRON_INGOT, 1: 1 CHEST, 2: 1 CHEST"), refused);
 		restartWithConfig("enabled: true", "enabled: false");

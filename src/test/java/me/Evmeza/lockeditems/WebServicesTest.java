@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
+
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The jobs that ask the web stand-ins: see, offline permits, update checks and metrics (J6-J8, J10, J20). */
 class WebServicesTest extends ServerTest {
@@ -26,13 +30,33 @@ class WebServicesTest extends ServerTest {
 	void permitAndUnpermitAnOfflinePlayerByProfileLookup() throws Exception {
 		String permits = "plugins/LockedItems/permits.yml";
 		server.run("join Alice", "lockeditems give Alice", "Alice place 0 64 0", "Alice look 0 64 0");
-		assertTrue(server.run("Alice /lockeditems permit Bob").contains("[Alice] Successfully permitted Bob"));
+		server.run("Alice /lockeditems permit Bob");
+		server.await("\\[Alice\\] Successfully permitted Bob");
 		assertTrue(server.read(permits).contains("0^64^0:\n  - " + BOB));
 		assertTrue(server.run("Alice /lockeditems viewPermitted").contains("[Alice] unknown: " + BOB + "\n"));
-		assertTrue(server.run("Alice /lockeditems unpermit Bob").contains("[Alice] Successfully unpermitted Bob"));
+		server.run("Alice /lockeditems unpermit Bob");
+		server.await("\\[Alice\\] Successfully unpermitted Bob");
 		assertFalse(server.read(permits).contains(BOB));
-		assertTrue(server.run("Alice /lockeditems permit Carol").contains("[Alice] That player doesn't exist"));
-		assertTrue(server.run("Alice /lockeditems unpermit Carol").contains("[Alice] That player doesn't exist"));
+		server.run("Alice /lockeditems permit Carol", "Alice /lockeditems unpermit Carol");
+		server.await("(\\[Alice\\] That player doesn't exist\n[\\s\\S]*){2}");
+		// A slow profile service holds up neither the console nor the ticks.
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			try {
+				Thread.sleep(2000);
+				ex.sendResponseHeaders(200, 2);
+				ex.getResponseBody().write("[]".getBytes());
+			} catch (InterruptedException e) {
+			}
+			ex.close();
+		});
+		slow.start();
+		System.setProperty("lockeditems.profileUrl", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+		long start = System.nanoTime();
+		assertFalse(server.run("Alice /lockeditems permit Carol", "lockeditems version").contains("exist"));
+		assertTrue(System.nanoTime() - start < 1_000_000_000L);
+		server.await("(That player doesn't exist\n[\\s\\S]*){3}");
+		slow.stop(0);
 	}
 
 	@Test

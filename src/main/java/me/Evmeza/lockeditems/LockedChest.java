@@ -317,7 +317,7 @@ public class LockedChest implements Listener {
 			e.blockList().remove(b);
 
 			if (explodeChests) {
-				final ItemStack[] items = ((Chest) b.getState()).getInventory().getContents();
+				final ItemStack[] items = ((Chest) b.getState()).getBlockInventory().getContents();
 				b.setType(Material.AIR);
 				b.getWorld().dropItemNaturally(b.getLocation(), itemstackLockedChest);
 
@@ -582,7 +582,7 @@ public class LockedChest implements Listener {
 		if (isLockedChest(location)) {
 
 			final Block b = location.getBlock();
-			final ItemStack[] items = ((Chest) b.getState()).getInventory().getContents();
+			final ItemStack[] items = ((Chest) b.getState()).getBlockInventory().getContents();
 			b.setType(Material.AIR);
 			if (dropChest) b.getWorld().dropItemNaturally(b.getLocation(), itemstackLockedChest);
 

@@ -2,6 +2,7 @@ package me.Evmeza.lockeditems;
 
 import static me.Evmeza.lockeditems.StandInServer.ALICE;
 import static me.Evmeza.lockeditems.StandInServer.BOB;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -119,6 +120,8 @@ class BlockActionsTest extends ServerTest {
 		String drops = server.run("give Alice stone 3", "Alice hold 2", "Alice store 0 64 0", "explode 0 64 0", "Alice look 0 64 0");
 		assertTrue(drops.contains("Dropped 1 CHEST \"Locked Chest\" at world,0,64,0\nDropped 3 STONE") && drops.contains("(AIR)"), drops);
 		assertTrue(server.run("Alice hold 0", "Alice place 0 64 0", "Bob open 0 64 0").contains("Bob couldn't open"));
+		drops = server.run("give Alice stone 3", "Alice place 6 64 0", "Alice hold 2", "Alice store 6 64 0", "Alice hold 0", "Alice place 5 64 0", "explode 5 64 0");
+		assertEquals(2, drops.split("Dropped 3 STONE").length, drops);
 	}
 
 	@Test

@@ -283,10 +283,14 @@ public class LockedChest implements Listener {
 					event.setCancelled(true);
 				} else if (itemstackLockedChest != null) {
 					player.sendMessage(LanguageFile2.INFO_MINED.getCurrentText());
-					// The block is cleared and the locked item dropped by hand. The event is then
-					// cancelled so the normal break does not also drop a plain chest.
+					// The block is cleared and the locked item and contents dropped by hand. The event is
+					// then cancelled so the normal break does not also drop a plain chest.
+					final ItemStack[] items = ((Chest) block.getState()).getBlockInventory().getContents();
 					block.setType(Material.AIR);
 					if (player.getGameMode() != GameMode.CREATIVE) block.getWorld().dropItemNaturally(location, itemstackLockedChest);
+					for (final ItemStack item : items) {
+						if (item != null) block.getWorld().dropItemNaturally(location, item);
+					}
 					lockedChests.remove(location);
 					LockedItemsMain.permit.onLockedChestBreak(location);
 					event.setCancelled(true);

@@ -95,7 +95,8 @@ class BlockActionsTest extends ServerTest {
 		String creative = server.run("gamemode Alice creative", "Alice break 0 64 0", "Alice look 0 64 0");
 		assertTrue(creative.contains("You mined a locked chest") && !creative.contains("Dropped") && creative.contains("(AIR)"), creative);
 		assertFalse(server.read("plugins/LockedItems/permits.yml").contains(BOB));
-		assertTrue(server.run("Alice place 3 64 0", "op Bob", "Bob break 3 64 0").contains("[Bob] You mined a locked chest"));
+		String drops = server.run("Alice place 3 64 0", "give Alice stone 3", "Alice hold 2", "Alice store 3 64 0", "op Bob", "Bob break 3 64 0");
+		assertTrue(drops.contains("[Bob] You mined a locked chest\nDropped 1 CHEST \"Locked Chest\" at world,3,64,0\nDropped 3 STONE"), drops);
 	}
 
 	@Test

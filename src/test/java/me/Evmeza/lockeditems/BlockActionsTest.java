@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Players' block actions on locked chests and the permit commands (J7-J9, J12-J18). */
+/** Players' block actions on locked chests and the permit commands. */
 class BlockActionsTest extends ServerTest {
 	static final String CHESTS = "plugins/LockedItems/chests.yml", CONFIG = "plugins/LockedItems/config.yml";
 

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Start and stop, the console's commands, give and the language file (J1-J5, J11, J19). */
+/** Start and stop, the console's commands, give and the language file. */
 class CommandsTest extends ServerTest {
 	@Test
 	void startWritesDefaultsAndStopSavesChests() throws Exception {

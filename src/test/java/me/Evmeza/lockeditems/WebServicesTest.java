@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The jobs that ask the web stand-ins: see, offline permits, update checks and metrics (J6-J8, J10, J20). */
+/** The jobs that ask the web stand-ins: see, offline permits, update checks and metrics. */
 class WebServicesTest extends ServerTest {
 	@Test
 	void seeListsAPlayersLockedChestsAfterAProfileLookup() throws Exception {

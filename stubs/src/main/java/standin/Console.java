@@ -313,7 +313,7 @@ public class Console {
 		for (Recipe r : server.getRecipes())
 			if (problem == null && recipe == null && r instanceof ShapedRecipe && ((ShapedRecipe) r).matches(types)) recipe = r;
 		if (problem == null && recipe == null) problem = "No recipe matches that grid";
-		if (problem == null && fire(new CraftItemEvent(recipe, new CraftingInventory(grid, recipe.getResult()), p)).isCancelled())
+		if (problem == null && fire(new CraftItemEvent(new CraftingInventory(grid, recipe.getResult()), p)).isCancelled())
 			problem = p.getName() + "'s crafting was cancelled";
 		if (problem != null) {
 			for (ItemStack item : grid)

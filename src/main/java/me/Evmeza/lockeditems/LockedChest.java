@@ -18,7 +18,6 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.block.DoubleChest;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -158,13 +157,11 @@ public class LockedChest implements Listener {
 
 		// Stops locked chests from being used as ingredients, and blocks crafting one without the
 		// craft permission.
-		final Material craftingMaterial = event.getRecipe().getResult().getType();
-		final Material material = Material.CHEST;
 		for (int i = 0; i < event.getInventory().getMatrix().length; i++) {
 			try {
 				final ItemStack slot = event.getInventory().getMatrix()[i];
 				if ((slot != null) && slot.isSimilar(itemstackLockedChest)) {
-					((HumanEntity) event.getViewers().get(0)).sendMessage(LanguageFile2.ERROR_CANT_CRAFT_WITH_LOCKED_CHEST.getCurrentText());
+					event.getViewers().get(0).sendMessage(LanguageFile2.ERROR_CANT_CRAFT_WITH_LOCKED_CHEST.getCurrentText());
 					event.setCancelled(true); // Disabling crafting with Locked Chest
 					return;
 				}

@@ -135,7 +135,7 @@ public class LockedItemsMain extends JavaPlugin{
 				}
 				if (args[0].equalsIgnoreCase("see")) {
 					if (sender instanceof Player){
-						if (((Player)sender).hasPermission(seePermission)){ // they don't need the sub permission
+						if (sender.hasPermission(seePermission)){ // they don't need the sub permission
 							Player player = (Player)sender;
 							BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 							// seeChests runs off the main server thread, so everything it calls,

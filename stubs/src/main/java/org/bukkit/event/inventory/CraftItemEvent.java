@@ -7,21 +7,14 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.CraftingInventory;
-import org.bukkit.inventory.Recipe;
 
 public class CraftItemEvent extends Event {
-	private final Recipe recipe;
 	private final CraftingInventory inventory;
 	private final Player player;
 
-	public CraftItemEvent(Recipe recipe, CraftingInventory inventory, Player player) {
-		this.recipe = recipe;
+	public CraftItemEvent(CraftingInventory inventory, Player player) {
 		this.inventory = inventory;
 		this.player = player;
-	}
-
-	public Recipe getRecipe() {
-		return recipe;
 	}
 
 	public CraftingInventory getInventory() {

@@ -384,8 +384,7 @@ public class LockedChest implements Listener {
 		if ((event.getInventory() != null) && (event.getInventory().getHolder() != null)) {
 			final boolean isDouble = event.getInventory().getHolder() instanceof DoubleChest;
 			if ((event.getInventory().getHolder() instanceof Chest) || isDouble) {
-				Location location = null;
-				location = Util.getLocationOfInventory(event.getInventory());
+				final Location location = Util.getLocationOfInventory(event.getInventory());
 				final Player player = (Player) event.getPlayer();
 				if (isLockedChest(location) && (location != null) && (player != null)) {
 					if (!isPermitted(event.getPlayer().getUniqueId(), location) && !event.getPlayer().hasPermission(openAllPermission)) {

@@ -314,9 +314,7 @@ public class LockedItemsMain extends JavaPlugin{
 			e.printStackTrace();
 		}
 
-		// This value is never used: it is either replaced by the fetched UUID or the method
-		// returns.
-		UUID uuid = UUID.randomUUID();
+		UUID uuid;
 		if (response != null && response.values().toArray().length > 0)
 			uuid = (UUID) response.values().toArray()[0];
 		else
@@ -328,9 +326,7 @@ public class LockedItemsMain extends JavaPlugin{
 
 		//uuid is the player's UUID (if it exists)
 
-		HashMap<Location, UUID> chests = new HashMap<Location, UUID>();
-
-		chests = lc.getChests(); //get a list of all the chests
+		HashMap<Location, UUID> chests = lc.getChests(); //get a list of all the chests
 
 		ArrayList<Location> playerChests = new ArrayList<Location>();
 

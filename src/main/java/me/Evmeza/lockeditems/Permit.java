@@ -39,14 +39,12 @@ public class Permit {
 		}
 		final String targetName = args[1];
 		// Get UUID
-		UUID targetUUID = null;
 		// An online player's UUID is used at once. Any other name is looked up in an async task,
 		// and permit() then runs back on the main server thread.
 		if (Bukkit.getPlayer(targetName) != null) {
 
 			final Player target = Bukkit.getPlayer(targetName);
-			targetUUID = target.getUniqueId();
-			this.permit(player, targetUUID, targetName);
+			this.permit(player, target.getUniqueId(), targetName);
 		} else {
 			// Look up the UUID from the name in a scheduled task
 			class UUIDFetcherRunnable extends BukkitRunnable {
@@ -70,10 +68,9 @@ public class Permit {
 					}
 				}
 			}
-			final UUIDFetcherRunnable runnable = new UUIDFetcherRunnable();
 			// The lookup runs off the main server thread, so a slow profile service doesn't freeze
 			// the server; permit() checks the block the player is looking at when it runs.
-			Bukkit.getScheduler().runTaskAsynchronously(LockedItemsMain.plugin, runnable);
+			Bukkit.getScheduler().runTaskAsynchronously(LockedItemsMain.plugin, new UUIDFetcherRunnable());
 		}
 	}
 
@@ -89,12 +86,10 @@ public class Permit {
 		}
 		final String targetName = args[1];
 		// Get UUID
-		UUID targetUUID = null;
 		// Same name resolution as the permit command, ending in unPermit().
 		if (Bukkit.getPlayer(targetName) != null) {
 			final Player target = Bukkit.getPlayer(targetName);
-			targetUUID = target.getUniqueId();
-			this.unPermit(player, targetUUID, targetName);
+			this.unPermit(player, target.getUniqueId(), targetName);
 		} else {
 			// Look up the UUID from the name in a scheduled task
 			class UUIDFetcherRunnable extends BukkitRunnable {
@@ -116,8 +111,7 @@ public class Permit {
 					}
 				}
 			}
-			final UUIDFetcherRunnable runnable = new UUIDFetcherRunnable();
-			Bukkit.getScheduler().runTaskAsynchronously(LockedItemsMain.plugin, runnable);
+			Bukkit.getScheduler().runTaskAsynchronously(LockedItemsMain.plugin, new UUIDFetcherRunnable());
 		}
 	}
 
@@ -142,8 +136,7 @@ public class Permit {
 						primaryLoc = location;
 					} else {
 						// This is the secondary
-						final Location altLoc = Util.getChestNextToLoc(location);
-						primaryLoc = altLoc;
+						primaryLoc = Util.getChestNextToLoc(location);
 					}
 				} else {
 					// Single chest
@@ -178,8 +171,7 @@ public class Permit {
 							}
 
 						}
-						final MyFetcher f = new MyFetcher();
-						f.runTask(LockedItemsMain.plugin);
+						new MyFetcher().runTask(LockedItemsMain.plugin);
 					}
 				} else {
 					player.sendMessage(LanguageFile2.CMD_NO_PERMITTED_PLAYERS.getCurrentText());
@@ -211,8 +203,7 @@ public class Permit {
 						primaryLoc = location;
 					} else {
 						// This is the secondary
-						final Location altLoc = Util.getChestNextToLoc(location);
-						primaryLoc = altLoc;
+						primaryLoc = Util.getChestNextToLoc(location);
 					}
 				} else {
 					// Single chest
@@ -266,8 +257,7 @@ public class Permit {
 						primaryLoc = location;
 					} else {
 						// This is the secondary
-						final Location altLoc = Util.getChestNextToLoc(location);
-						primaryLoc = altLoc;
+						primaryLoc = Util.getChestNextToLoc(location);
 					}
 				} else {
 					// Single chest
@@ -314,8 +304,7 @@ public class Permit {
 				primaryLoc = location;
 			} else {
 				// This is the secondary
-				final Location altLoc = Util.getChestNextToLoc(location);
-				primaryLoc = altLoc;
+				primaryLoc = Util.getChestNextToLoc(location);
 			}
 		} else {
 			// Single chest

@@ -8,9 +8,8 @@ public class Saving {
 	public String createString(String[] theArray, String splitter) {
 		String text = "";
 		for (int i = 0; i < theArray.length; i++) {
-			final String s = theArray[i];
-			text += s;
-			if (i != (theArray.length) - 1) {
+			text += theArray[i];
+			if (i != theArray.length - 1) {
 				text += splitter;
 			}
 		}
@@ -19,7 +18,6 @@ public class Saving {
 
 	public String[] createArray(String theString, String splitter) {
 		// Escaped so a single-character splitter like "^" is taken literally, not as a regex.
-		final String[] result = theString.split("\\" + splitter);
-		return result;
+		return theString.split("\\" + splitter);
 	}
 }

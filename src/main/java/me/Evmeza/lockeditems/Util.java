@@ -30,10 +30,7 @@ public class Util {
 	 * Both bounds are inclusive, so randInt(1, 3) gives 1, 2 or 3. max must not be below min.
 	 */
 	public static int randInt(int min, int max) {
-		Random rand = new Random();
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return new Random().nextInt((max - min) + 1) + min;
 	}
 
 	/**
@@ -138,8 +135,7 @@ public class Util {
 			Chest chest = (Chest) block.getState();
 			InventoryHolder ih = chest.getInventory().getHolder();
 			if (ih instanceof DoubleChest) {
-				DoubleChest dc = (DoubleChest) ih;
-				return dc;
+				return (DoubleChest) ih;
 			}
 		}
 		return null;
@@ -182,8 +178,7 @@ public class Util {
 
 	public static Location getDoubleChestLeftSide(DoubleChest dc) {
 		try {
-			Location loc = ((Chest) dc.getLeftSide()).getLocation();
-			return loc;
+			return ((Chest) dc.getLeftSide()).getLocation();
 		} catch (Exception e) {
 			logger.warning(e.getMessage() + " in Util.getDoubleChestLeftSide(DoubleChest dc)");
 			return null;
@@ -192,8 +187,7 @@ public class Util {
 
 	public static Location getDoubleChestRightSide(DoubleChest dc) {
 		try {
-			Location loc = ((Chest) dc.getRightSide()).getLocation();
-			return loc;
+			return ((Chest) dc.getRightSide()).getLocation();
 		} catch (Exception e) {
 			logger.warning(e.getMessage() + " in Util.getDoubleChestRightSide(DoubleChest dc)");
 			return null;
@@ -213,8 +207,7 @@ public class Util {
 		// Coordinates are floored and yaw and pitch are dropped, so 10.7, 64.2, -4.3 becomes 10,
 		// 64, -5.
 		if (loc1 != null) {
-			Location loc2 = new Location(loc1.getWorld(), loc1.getBlockX(), loc1.getBlockY(), loc1.getBlockZ());
-			return loc2;
+			return new Location(loc1.getWorld(), loc1.getBlockX(), loc1.getBlockY(), loc1.getBlockZ());
 		}
 		return null;
 	}

@@ -302,7 +302,7 @@ public class LockedChest implements Listener {
 	}
 
 	@EventHandler
-	public void onBlockExplodeEvent(final EntityExplodeEvent e) {
+	public void onEntityExplodeEvent(final EntityExplodeEvent e) {
 		final List<Block> explodeLockedChests = new ArrayList<Block>();
 
 		// Matches are collected first because blockList is modified in the second loop.
